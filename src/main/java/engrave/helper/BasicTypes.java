@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.regex.Pattern;
 
 /**
  * class that contains several common functions.
@@ -243,8 +242,9 @@ public final class BasicTypes {
 	 * @return The resulting String
 	 */
 	public static String replaceLast(String haystack, String needle, String replace) {
-		return Pattern.compile("(" + needle + ")(([^" + needle + "]*?)$)")
-				.matcher(haystack).replaceAll(replace + "$2");
+		int last = haystack.lastIndexOf(needle);
+		return last < 0 ? haystack
+				: haystack.substring(0, last) + replace + haystack.substring(last + needle.length());
 	}
 	
 	/**

@@ -79,7 +79,7 @@ public class EvaluationActivity extends AppCompatActivity implements Runnable {
 		
 		// show interstitial ad
 		if (!MainActivity.IS_PRO_VERSION && Math.random() < 0.05) { // only shown for a small share of views
-			AdvertisingHelper.showInterstitial(this, AdvertisingHelper.InterstitialType.Start);
+			AdvertisingHelper.showInterstitial(this, AdvertisingHelper.InterstitialType.Evaluation);
 		}		
 		
 		AdvertisingHelper.initOgury(this);

@@ -174,7 +174,7 @@ public class MenuHandler {
         if (!resolveInfos.isEmpty()) {
             c.startActivity(sendTo);
         } else {
-            Intent send = new Intent(Intent.ACTION_SENDTO);
+            Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("message/rfc822");
             send.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@numbergame.example"});
             send.putExtra(Intent.EXTRA_SUBJECT, "");
