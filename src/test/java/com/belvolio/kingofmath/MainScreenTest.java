@@ -179,8 +179,8 @@ public class MainScreenTest {
 				"https://www.mathgame.example/king-of-math/pro/getNumActivations.php?code=" + code)));
 
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_free_pro));
-		TestState.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		TestState.waitFor(() -> TestState.dialog(R.string.dialog_free_pro_title) != null);
+		AlertDialog dialog = TestState.dialog(R.string.dialog_free_pro_title);
 		String message = shadowOf(dialog).getMessage().toString();
 		assertTrue(message, message.contains(code) && message.contains("Friends so far: 1"));
 		assertFalse(PreferenceHelper.isProVersion(main));
@@ -310,7 +310,7 @@ public class MainScreenTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 
-		AlertDialog suggest = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog suggest = TestState.dialog(R.string.main_dialog_suggest_share_title);
 		assertEquals(main.getString(R.string.main_dialog_suggest_share_message), shadowOf(suggest).getMessage().toString());
 		suggest.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -1,11 +1,14 @@
 package com.belvolio.kingofmath;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -78,6 +81,18 @@ public final class TestState {
 				fail("timed out");
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * The shown dialog with this title: the main screen may show a rate-us or like-us dialog by chance.
+	 */
+	static AlertDialog dialog(int title) {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && shown.isShowing() && shown.getContext().getString(title)
+					.equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle())))
+				return (AlertDialog) shown;
+		}
+		return null;
 	}
 
 	static void setStatic(Class<?> owner, String name, Object value) throws Exception {
