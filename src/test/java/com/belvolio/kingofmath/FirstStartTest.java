@@ -2,6 +2,7 @@ package com.belvolio.kingofmath;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -21,8 +22,6 @@ import engrave.helper.LifeCycle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,10 @@ public class FirstStartTest {
 		TestState.reset();
 	}
 
-	/** Job 1: the name typed at first start is saved and shown, with score 0, the tables made. */
+	/**
+	 * Job 1: the name typed at first start is saved and shown, with score 0; the tables it makes let
+	 * the categories and every chapter list open.
+	 */
 	@Test
 	public void firstStartSavesTheNameAndReturnsToTheMainScreen() {
 		MainActivity main = TestState.firstStart("Ann", "").get();
@@ -49,7 +51,17 @@ public class FirstStartTest {
 		assertEquals("Ann", ((TextView) main.findViewById(R.id.main_summary_username)).getText().toString());
 		assertEquals("0", ((TextView) main.findViewById(R.id.main_summary_score)).getText().toString());
 		assertEquals("0 / 390", ((TextView) main.findViewById(R.id.main_summary_stars)).getText().toString());
-		assertEquals(10, ScoreAndStarHelper.getScoreAndStarsArray(main, CategoryType.Mixed2).length);
+
+		main.findViewById(R.id.main_button_play).performClick();
+		CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(13, categories.getListView().getCount());
+		String[] names = main.getResources().getStringArray(R.array.categories);
+		for (int i = 0; i < names.length; i++) {
+			Intent open = new Intent(main, ChapterActivity.class).putExtra(ChapterActivity.INTENT_EXTRA_CATEGORY_ID, i);
+			ChapterActivity chapters = Robolectric.buildActivity(ChapterActivity.class, open).setup().get();
+			assertEquals(10, chapters.getListView().getCount());
+			assertTrue(chapters.getTitle().toString().endsWith(names[i]));
+		}
 	}
 
 	/** An empty name is refused on the screen: the field shows an error and nothing is saved. */
@@ -69,7 +81,7 @@ public class FirstStartTest {
 	@Test
 	public void backFromFirstStartFinishesTheApp() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		android.content.Intent first = shadowOf(main.get()).getNextStartedActivity();
+		Intent first = shadowOf(main.get()).getNextStartedActivity();
 		FirstStartActivity screen = Robolectric.buildActivity(FirstStartActivity.class, first).setup().get();
 		screen.onBackPressed();
 

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -139,14 +138,11 @@ public class QuizFlowTest {
 	@Test
 	public void chaptersShowTheirBestScoreAndStars() {
 		ScoreAndStarHelper.setScoreAndStars(RuntimeEnvironment.getApplication(), CategoryType.Powers, 0, 12345, 2);
-		String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.categories);
-		for (int i = 0; i < names.length; i++) {
-			ChapterActivity other = Robolectric.buildActivity(ChapterActivity.class, intent(ChapterActivity.class, i, 0)).setup().get();
-			assertEquals(10, other.getListView().getCount());
-			assertTrue(other.getTitle().toString().endsWith(names[i]));
-		}
 		ChapterActivity chapters = Robolectric.buildActivity(ChapterActivity.class, intent(ChapterActivity.class, 5, 0)).setup().get();
 		ListView list = chapters.getListView();
+
+		assertEquals(10, list.getCount());
+		assertTrue(chapters.getTitle().toString().endsWith("Powers"));
 		View best = list.getAdapter().getView(0, null, list);
 		assertEquals("Chapter 1", text(best, R.id.listview_item_chapter_title));
 		assertEquals("12,345", text(best, R.id.listview_item_chapter_score));
