@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -70,14 +69,6 @@ public class MainScreenTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static boolean logged(String tag, String part) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(part))
-				return true;
-		}
-		return false;
 	}
 
 	/** Job 2: name, level, score, stars, motivation, Play with a symbol, pro icon; share only above 0. */
@@ -254,7 +245,7 @@ public class MainScreenTest {
 		Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
 		Robolectric.buildActivity(MainActivity.class, tapped).setup();
-		assertTrue(logged("GmsAnalyticsStandIn", "label=reminder_notification_opened"));
+		assertTrue(TestState.tracked("label=reminder_notification_opened"));
 	}
 
 	private static AlertDialog showByChance(Activity main, String method) throws Exception {
@@ -329,10 +320,10 @@ public class MainScreenTest {
 		MainActivity main = start("Max").visible().get();
 		assertTrue(main.findViewById(R.id.like_view) instanceof LikeView);
 		main.findViewById(R.id.like_view).performClick();
-		assertTrue(logged("GmsAnalyticsStandIn", "label=facebook_like"));
+		assertTrue(TestState.tracked("label=facebook_like"));
 
 		main.findViewById(R.id.main_summary_score_share).performClick();
-		assertTrue(logged("GmsAnalyticsStandIn", "label=facebook_share_success"));
+		assertTrue(TestState.tracked("label=facebook_share_success"));
 		assertEquals("com.facebook.FacebookActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -70,14 +70,6 @@ public class QuizFlowTest {
 		return ((TextView) quiz.findViewById(R.id.quiz_message)).getCurrentTextColor();
 	}
 
-	private static boolean logged(String part) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GmsAnalyticsStandIn")) {
-			if (item.msg.contains(part))
-				return true;
-		}
-		return false;
-	}
-
 	private static boolean played(int sound) throws Exception {
 		Field player = SoundBase.class.getDeclaredField("mPlayer");
 		player.setAccessible(true);
@@ -124,7 +116,7 @@ public class QuizFlowTest {
 
 		list.performItemClick(locked, 1, 0);
 		assertNull(shadowOf(categories).getNextStartedActivity());
-		assertTrue(logged("label=locked_category"));
+		assertTrue(TestState.tracked("label=locked_category"));
 
 		assertTrue(ShadowLog.getLogsForTag("OguryStandIn").size() > 0);
 		AdvertisingHelper.showInterstitial(categories, AdvertisingHelper.InterstitialType.Evaluation, 1);
@@ -181,9 +173,9 @@ public class QuizFlowTest {
 		assertTrue(evaluation.getBooleanExtra(EvaluationActivity.INTENT_EXTRA_SUCCESS, false));
 		assertEquals(3, evaluation.getIntExtra(EvaluationActivity.INTENT_EXTRA_STARS, 0));
 		assertTrue(evaluation.getIntExtra(EvaluationActivity.INTENT_EXTRA_SCORE, 0) > 100000);
-		assertTrue(logged("category=playing, action=category_Addition, label=chapter_0"));
-		assertTrue(logged("type=screenview, screen=Quiz"));
-		assertTrue(logged("category=evaluation, action=success, label=perfect"));
+		assertTrue(TestState.tracked("category=playing, action=category_Addition, label=chapter_0"));
+		assertTrue(TestState.tracked("type=screenview, screen=Quiz"));
+		assertTrue(TestState.tracked("category=evaluation, action=success, label=perfect"));
 	}
 
 	/** Job 5: a wrong answer is disabled and costs a star and 5000 points; the third one fails. */
@@ -207,7 +199,7 @@ public class QuizFlowTest {
 				assertEquals(before - 5000, (int) (Integer) field(quiz, "mCurrentScore"));
 		}
 		assertEquals(quiz.getResources().getColor(R.color.quiz_message_failure), messageColor(quiz));
-		assertTrue(logged("label=3_wrong_answers"));
+		assertTrue(TestState.tracked("label=3_wrong_answers"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent evaluation = shadowOf(quiz).getNextStartedActivityForResult().intent;
 		assertFalse(evaluation.getBooleanExtra(EvaluationActivity.INTENT_EXTRA_SUCCESS, true));
@@ -227,7 +219,7 @@ public class QuizFlowTest {
 		quiz.findViewById(correct == 0 ? R.id.quiz_answer2 : R.id.quiz_answer1).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
-		assertTrue(logged("label=time_is_up"));
+		assertTrue(TestState.tracked("label=time_is_up"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(shadowOf(quiz).getNextStartedActivityForResult().intent.getBooleanExtra(EvaluationActivity.INTENT_EXTRA_SUCCESS, true));
 	}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -93,6 +94,17 @@ public final class TestState {
 				return (AlertDialog) shown;
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the analytics stand-in logged a hit holding this text.
+	 */
+	static boolean tracked(String part) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GmsAnalyticsStandIn")) {
+			if (item.msg.contains(part))
+				return true;
+		}
+		return false;
 	}
 
 	static void setStatic(Class<?> owner, String name, Object value) throws Exception {
