@@ -86,7 +86,9 @@ public final class GameServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		String answer;
 		synchronized (this) {
-			if (path.endsWith("/create-account.php") || path.endsWith("/update-account2.php")) {
+			if (path.endsWith("/update-account2.php") && !mAccounts.containsKey(q.get("email"))) {
+				answer = "0"; // an update changes the account with that email and makes none
+			} else if (path.endsWith("/create-account.php") || path.endsWith("/update-account2.php")) {
 				mAccounts.put(q.get("email"), new String[] {q.get("name"), q.get("score"), q.get("stars")});
 				answer = "1";
 			} else if (path.endsWith("/top-10.php")) {

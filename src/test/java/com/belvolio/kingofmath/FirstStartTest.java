@@ -103,7 +103,8 @@ public class FirstStartTest {
 
 	/**
 	 * Jobs 7 and 8: the account made at first start is updated on a main-screen resume (at most every
-	 * 10 s) and shows in the leaderboard dialog, ordered by score among the other players.
+	 * 10 s) and shows in the leaderboard dialog, ordered by score among the other named players: the
+	 * update sent before the first start has a name makes no account.
 	 */
 	@Test
 	public void accountShowsInTheLeaderboardOrderedByScore() throws Exception {
@@ -131,5 +132,10 @@ public class FirstStartTest {
 		assertEquals("Xena:2000000003", list.getItem(0).toString());
 		assertEquals("Cleo:2000000002", list.getItem(1).toString());
 		assertEquals("2. Cleo", ((TextView) list.getView(1, null, null).findViewById(R.id.listview_item_leaderboard_name)).getText().toString());
+		for (int i = 0; i < list.getCount(); i++) {
+			String name = ((TextView) list.getView(i, null, null).findViewById(R.id.listview_item_leaderboard_name)).getText().toString();
+			assertTrue("nameless row " + name, name.length() > (i + 1 + ". ").length());
+			assertTrue(i == 0 || ((OnlineAccountManager.User) list.getItem(i)).score <= ((OnlineAccountManager.User) list.getItem(i - 1)).score);
+		}
 	}
 }
