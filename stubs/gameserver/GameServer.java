@@ -1,9 +1,9 @@
 /*
- * Stand-in for the game's own server, which can't be had: it serves the account and top-10 pages of
- * www.devstudio.example (http, port 80) and the referral code pages of www.mathgame.example (https,
- * port 443) on 127.0.0.1, keeping its data in memory. A hosts file given to the JVM
- * (-Djdk.net.hosts.file) points both names here; the https key is the self-signed keystore named by
- * -Djavax.net.ssl.keyStore (and its password and type).
+ * Stand-in for the game's own server, which can't be had: it serves the account pages (https only,
+ * port 443) and the top-10 page (http, port 80) of www.devstudio.example and the referral code pages
+ * of www.mathgame.example (https) on 127.0.0.1, keeping its data in memory. A hosts file given to
+ * the JVM (-Djdk.net.hosts.file) points both names here; the https key is the self-signed keystore
+ * named by -Djavax.net.ssl.keyStore (and its password and type).
  */
 package gameserver;
 
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -85,6 +86,12 @@ public final class GameServer implements HttpHandler {
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
 		String path = exchange.getRequestURI().getPath();
 		String answer;
+		if (path.contains("-account") && !(exchange instanceof HttpsExchange)) {
+			// an account's email and name are taken over https only
+			exchange.sendResponseHeaders(403, -1);
+			exchange.close();
+			return;
+		}
 		synchronized (this) {
 			if (path.endsWith("/update-account2.php") && !mAccounts.containsKey(q.get("email"))) {
 				answer = "0"; // an update changes the account with that email and makes none

@@ -58,8 +58,7 @@ public final class Download {
 			
 			BufferedReader rdr = null;
 			builder = new StringBuilder();
-			// urlName must be a String, since it is cast directly.
-			url = new URL((String) urlName);
+			url = new URL(urlName.toString());
 			// The whole body is read into memory in 4096-character chunks, decoded with the
 			// platform default charset.
 			rdr = new BufferedReader(new InputStreamReader(url.openStream()));
@@ -67,11 +66,13 @@ public final class Download {
 			final char[] buff = new char[4096];
 			
 			int len = -1;
-			while ((len = rdr.read(buff)) != -1)
-				builder.append(buff, 0, len);
-			
-			if (rdr != null)
-				rdr.close();
+			try {
+				while ((len = rdr.read(buff)) != -1)
+					builder.append(buff, 0, len);
+			} finally {
+				if (rdr != null)
+					rdr.close();
+			}
 			
 			s = builder.toString();
 			
@@ -158,8 +159,7 @@ public final class Download {
 		
 		try {
 			HttpEntity entity = response.getEntity();
-			// A missing entity returns null, while an I/O failure returns whatever was read so
-			// far, possibly "".
+			// A missing entity or an I/O failure returns null.
 			if (entity == null)
 				return null;
 			
@@ -167,14 +167,14 @@ public final class Download {
 			
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 			 
-			// readLine drops the line breaks, so a multi-line body comes back as one line.
-			for (String line; (line = rd.readLine()) != null;)
-				total.append(line);
+			final char[] buff = new char[4096];
+			for (int len; (len = rd.read(buff)) != -1;)
+				total.append(buff, 0, len);
 			
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			
+			return null;
 		}
 		
 		result = total.toString();

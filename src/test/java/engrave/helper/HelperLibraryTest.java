@@ -100,18 +100,17 @@ public class HelperLibraryTest {
 	@Test
 	public void download() throws Exception {
 		GameServer.start();
-		String accounts = "http://www.devstudio.example/numbergame/accounts/";
+		String accounts = "://www.devstudio.example/numbergame/accounts/";
 		for (String who : new String[] {"top&name=HelperTop&score=999999902", "next&name=HelperNext&score=999999901"})
-			assertEquals("1", Download.getSiteSource(accounts + "create-account.php?stars=3&email=" + who));
-		assertTrue(Download.getSiteSource(accounts + "top-10.php").contains("HelperTop:999999902\nHelperNext:999999901\n"));
-		assertNull(Download.getSiteSource(accounts + "no-such-page.php"));
+			assertEquals("1", Download.getSiteSource("https" + accounts + "create-account.php?stars=3&email=" + who));
+		assertTrue(Download.getSiteSource("http" + accounts + "top-10.php").contains("HelperTop:999999902\nHelperNext:999999901\n"));
+		assertNull(Download.getSiteSource("http" + accounts + "no-such-page.php"));
 		assertNull(Download.getSiteSource("http://unknown.invalid/"));
 		assertNull(Download.getSiteSource("no url"));
 
-		HttpResponse response = Download.sendPostData(accounts + "top-10.php", "email", "top@helper.example");
+		HttpResponse response = Download.sendPostData("http" + accounts + "top-10.php", "email", "top@helper.example");
 		assertEquals(200, response.getStatusLine().getStatusCode());
-		// the line breaks are dropped
-		assertTrue(Download.getContentFromHttpResponse(response).contains("HelperTop:999999902HelperNext:999999901"));
+		assertTrue(Download.getContentFromHttpResponse(response).contains("HelperTop:999999902\nHelperNext:999999901\n"));
 		assertNull(Download.sendPostData("http://unknown.invalid/", "id", "1"));
 	}
 

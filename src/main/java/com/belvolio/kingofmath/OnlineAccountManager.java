@@ -26,7 +26,7 @@ public class OnlineAccountManager {
                 // retry until the server answers, stop on any error
                 while (content == null) {
                     try {
-                        content = Download.getSiteSource(String.format("http://www.devstudio.example/numbergame/accounts/create-account.php?email=%s&name=%s&score=%s&stars=%s", Uri.encode(email), Uri.encode(name), score, stars));
+                        content = Download.getSiteSource(String.format("https://www.devstudio.example/numbergame/accounts/create-account.php?email=%s&name=%s&score=%s&stars=%s", Uri.encode(email), Uri.encode(name), score, stars));
                         Thread.sleep(1000 * 5);
                     } catch (Exception e) {
                         break;
@@ -41,6 +41,7 @@ public class OnlineAccountManager {
             return;
         }
         mLastUpdate = System.currentTimeMillis();
+        final long started = mLastUpdate;
 
         final String email = UserEmailFetcher.getEmail(c);
         final String name = ScoreAndStarHelper.getUsername(c);
@@ -53,10 +54,10 @@ public class OnlineAccountManager {
             @Override
             public void run() {
                 String content = null;
-                // retry until the server answers, stop on any error
-                while (content == null) {
+                // retry until the server answers or a newer update takes over, stop on any error
+                while (content == null && started == mLastUpdate) {
                     try {
-                        content = Download.getSiteSource(String.format("http://www.devstudio.example/numbergame/accounts/update-account2.php?email=%s&name=%s&score=%s&stars=%s", Uri.encode(email), Uri.encode(name), score, stars));
+                        content = Download.getSiteSource(String.format("https://www.devstudio.example/numbergame/accounts/update-account2.php?email=%s&name=%s&score=%s&stars=%s", Uri.encode(email), Uri.encode(name), score, stars));
                         Thread.sleep(1000 * 10);
                     } catch (Exception e) {
                         break;
@@ -81,13 +82,14 @@ public class OnlineAccountManager {
                     callbackFinal.run(null);
                     return;
                 }
-                // one "name:score" entry per line
-                String[] users = content.split("\n");
+                // one "name:score" entry per line; the name may hold colons itself
+                String[] users = content.split("\r?\n");
 
                 for (String u : users) {
-                    if (u != null) {
-                        String name = u.split(":")[0];
-                        int score = Integer.parseInt(u.split(":")[1]);
+                    int colon = u.lastIndexOf(':');
+                    if (colon >= 0) {
+                        String name = u.substring(0, colon);
+                        int score = Integer.parseInt(u.substring(colon + 1));
                         top.add(new User(name, score));
                     }
                 }

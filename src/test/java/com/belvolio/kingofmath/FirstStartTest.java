@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 	private static final String PRO = "https://www.mathgame.example/king-of-math/pro/";
-	private static final String ACCOUNTS = "http://www.devstudio.example/numbergame/accounts/";
+	private static final String ACCOUNTS = "https://www.devstudio.example/numbergame/accounts/";
 
 	@Before
 	public void setUp() throws Exception {
@@ -109,7 +109,7 @@ public class FirstStartTest {
 	@Test
 	public void accountShowsInTheLeaderboardOrderedByScore() throws Exception {
 		Download.getSiteSource(ACCOUNTS + "create-account.php?email=x1&name=Xena&score=2000000003&stars=30");
-		Download.getSiteSource(ACCOUNTS + "create-account.php?email=x2&name=Yuri&score=2000000001&stars=30");
+		Download.getSiteSource(ACCOUNTS + "create-account.php?email=x2&name=Dr:Yuri&score=2000000001&stars=30");
 		ActivityController<MainActivity> controller = TestState.firstStart("Cleo", "");
 		final MainActivity main = controller.get();
 		TestState.waitFor(() -> Download.getSiteSource(ACCOUNTS + "top-10.php").contains("Cleo:0\n"));
@@ -120,7 +120,7 @@ public class FirstStartTest {
 		assertTrue("within 10 s no update", Download.getSiteSource(ACCOUNTS + "top-10.php").contains("Cleo:0\n"));
 		TestState.setStatic(OnlineAccountManager.class, "mLastUpdate", 0L);
 		controller.pause().stop().restart().resume();
-		TestState.waitFor(() -> Download.getSiteSource(ACCOUNTS + "top-10.php").startsWith("Xena:2000000003\nCleo:2000000002\nYuri:2000000001\n"));
+		TestState.waitFor(() -> Download.getSiteSource(ACCOUNTS + "top-10.php").startsWith("Xena:2000000003\nCleo:2000000002\nDr:Yuri:2000000001\n"));
 
 		View leaderboard = main.findViewById(R.id.button_leaderboard);
 		assertEquals(View.VISIBLE, leaderboard.getVisibility());
@@ -131,6 +131,7 @@ public class FirstStartTest {
 		ListAdapter list = ((ListView) dialog.findViewById(R.id.listview)).getAdapter();
 		assertEquals("Xena:2000000003", list.getItem(0).toString());
 		assertEquals("Cleo:2000000002", list.getItem(1).toString());
+		assertEquals("Dr:Yuri:2000000001", list.getItem(2).toString());
 		assertEquals("2. Cleo", ((TextView) list.getView(1, null, null).findViewById(R.id.listview_item_leaderboard_name)).getText().toString());
 		for (int i = 0; i < list.getCount(); i++) {
 			String name = ((TextView) list.getView(i, null, null).findViewById(R.id.listview_item_leaderboard_name)).getText().toString();
