@@ -146,9 +146,11 @@ public class QuizEngineTest {
 		Set<String> values = new HashSet<>();
 		for (CharSequence a : q.answers)
 			values.add(Arrays.toString(val(a)));
-		// FractionsFactory's decoys (its questions: "a  op  b") may equal each other or the answer
+		// FractionsFactory's decoys (its questions: "a  op  b") may equal each other, not the answer
 		if (values.size() < 4 && !q.question.toString().contains("  ")) return "two answers have the same value";
 		if (q.correctAnswerId < 0 || q.correctAnswerId > 3) return "bad correctAnswerId";
+		for (int i = 0; i < 4; i++)
+			if (i != q.correctAnswerId && Arrays.equals(val(q.answers[i]), val(q.answers[q.correctAnswerId]))) return "a decoy equals the answer";
 		long[] expected = checker.apply(q);
 		return Arrays.equals(expected, val(q.answers[q.correctAnswerId])) ? null : "the marked answer is wrong, expected " + expected[0] + "/" + expected[1];
 	}

@@ -78,7 +78,8 @@ public class FractionsFactory extends QuestionFactory {
     /**
      * Builds three decoys by shifting the numerator, the denominator or both by ±1..d*10. A zero
      * denominator becomes 5 and a zero numerator becomes 3. A zero correct numerator is redrawn in
-     * 0..d*10-1. The shuffle randomizes the correct position.
+     * 1..d*10. A decoy of the answer's value is drawn again. The shuffle randomizes the correct
+     * position.
      */
     private List<Fraction> generateElements(Fraction correctAnswer) {
 
@@ -93,13 +94,16 @@ public class FractionsFactory extends QuestionFactory {
         if (fakeNumerator == 0)
             fakeNumerator = 3;
         if (numerator == 0)
-            numerator = mRandom.nextInt(mDifficulty * 10);
+            numerator = mRandom.nextInt(mDifficulty * 10) + 1;
 
         List<Fraction> l = new ArrayList<>(4);
         l.add(correctAnswer);
         l.add(new Fraction(numerator, fakeDenominator));
         l.add(new Fraction(fakeNumerator, denominator));
         l.add(new Fraction(fakeNumerator, fakeDenominator));
+        for (int i = 1; i < 4; i++)
+            if (l.get(i).sub(correctAnswer).getNumerator() == 0)
+                return generateElements(correctAnswer);
 
         Collections.shuffle(l);
 
