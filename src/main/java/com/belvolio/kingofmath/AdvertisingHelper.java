@@ -70,7 +70,9 @@ public final class AdvertisingHelper {
 	public static void attachAdViewOnFrame(Context ctx, FrameLayout frameLayout) {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM;
-		frameLayout.addView(createAdView(ctx, UNIT_ID_LISTS_SCREEN), params);
+		AdView view = createAdView(ctx, UNIT_ID_LISTS_SCREEN);
+		if (view != null)
+			frameLayout.addView(view, params);
 	}
 
 	/**
@@ -81,7 +83,9 @@ public final class AdvertisingHelper {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		relativeLayout.addView(createAdView(ctx, UNIT_ID_START_SCREEN), params);
+		AdView view = createAdView(ctx, UNIT_ID_START_SCREEN);
+		if (view != null)
+			relativeLayout.addView(view, params);
 	}
 
 	/**

@@ -386,6 +386,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (MAIN_ACTIVITY == this) {
+            MAIN_ACTIVITY = null;
+        }
 
         try {
             if (BILLING_SERVICE != null) {
@@ -447,9 +450,8 @@ public class MainActivity extends AppCompatActivity {
 
                 MenuHandler.showFreeProOpportunityDialog(this);
             }
-
-            PreferenceHelper.increaseNumberOfStarts(this);
         }
+        PreferenceHelper.increaseNumberOfStarts(this);
 
         Action viewAction = Action.newAction(
                 "http://schema.org/ViewAction",

@@ -384,7 +384,7 @@ public class QuizActivity extends AppCompatActivity implements Runnable {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 		case android.R.id.home:
-			finish();
+			onBackPressed();
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -435,7 +435,7 @@ public class QuizActivity extends AppCompatActivity implements Runnable {
 	
 	@Override
 	protected void onDestroy() {
-		mHandler.removeCallbacks(this); // stop count down timer
+		mHandler.removeCallbacksAndMessages(null); // stop count down timer and all pending messages
 		super.onDestroy();
 	}
 	

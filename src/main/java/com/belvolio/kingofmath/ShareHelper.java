@@ -50,8 +50,8 @@ public class ShareHelper {
 
     /**
      * The icon is written to the external storage root only once and then reused. It falls back to
-     * the launcher icon and returns null only when both decodes fail. A failed write is only
-     * logged, and the file's Uri is still returned.
+     * the launcher icon and returns null when both decodes fail. A failed write is logged, its file
+     * removed, and null returned.
      */
     private static Uri getImageUri(Context context) {
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -68,8 +68,16 @@ public class ShareHelper {
                 outStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    outStream.close();
+                } catch (IOException closing) {
+                    // the write has failed already
+                }
+                file.delete();
+                return null;
             }
         }
         return Uri.fromFile(file);
