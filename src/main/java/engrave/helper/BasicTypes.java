@@ -189,9 +189,7 @@ public final class BasicTypes {
 		byte[] hashed = md.digest(input.getBytes());
 		
 		// ...then convert the byte array into a hex string:
-		String s2 = bytesToHex(hashed).toLowerCase();
-		
-		return s2;
+		return bytesToHex(hashed).toLowerCase();
 	} // end of hash
 	
 	/**

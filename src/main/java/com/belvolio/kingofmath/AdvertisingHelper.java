@@ -30,8 +30,8 @@ public final class AdvertisingHelper {
 
 		private String adUnitId;
 
-		private InterstitialType(String type) {
-			this.adUnitId = type;
+		private InterstitialType(String adUnitId) {
+			this.adUnitId = adUnitId;
 		}
 	}
 

@@ -219,16 +219,16 @@ public class CategoryAdapter extends ArrayAdapter<String> {
 		Canvas canvas = new Canvas(bm);
 
 		// draw stars
-		for (int c = 0; c < 3; ++c) {
-			for (int r = 0; r < 10; ++r) {
-				// r is the column and c the row. For numStars 12 the first row is fully lit and
-				// the second has 2 lit; 0 or less lights none, 30 or more lights all.
-				if (c * 10 + r < numStars) {
+		for (int row = 0; row < 3; ++row) {
+			for (int column = 0; column < 10; ++column) {
+				// For numStars 12 the first row is fully lit and the second has 2 lit; 0 or less
+				// lights none, 30 or more lights all.
+				if (row * 10 + column < numStars) {
 					// star activated
-					canvas.drawBitmap(bmStar, r * starWidth, c * starHeight, null);
+					canvas.drawBitmap(bmStar, column * starWidth, row * starHeight, null);
 				} else {
 					// star not activated
-					canvas.drawBitmap(bmStarEmpty, r * starWidth, c * starHeight, null);
+					canvas.drawBitmap(bmStarEmpty, column * starWidth, row * starHeight, null);
 				}
 			}
 		}

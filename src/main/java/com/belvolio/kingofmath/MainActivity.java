@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (!mIsSuccessfullyReturnedFromFirstStart) {
             if (PreferenceHelper.getNumberOfStarts(this) >= 3) {
-                Handler hander = new Handler();
-                hander.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         if (IS_PRO_VERSION && !IS_PREMIUM_VERSION && !mIsSuccessfullyReturnedFromFirstStart) {
                             if (Math.random() < 0.05) {
@@ -275,15 +275,15 @@ public class MainActivity extends AppCompatActivity {
         setupDialogRateUs();
         setupDialogLikeUsOnFB();
 
-        String[] fruits = this.getResources().getStringArray(R.array.play_button_unicode);
-        int idx = new Random().nextInt(fruits.length);
-        String symbol = fruits[idx];
-        mPlay.setText(this.getString(R.string.main_play) + " " + symbol);
+        String[] entries = this.getResources().getStringArray(R.array.play_button_unicode);
+        int idx = new Random().nextInt(entries.length);
+        String entry = entries[idx];
+        mPlay.setText(this.getString(R.string.main_play) + " " + entry);
 
-        fruits = this.getResources().getStringArray(R.array.motivation);
-        idx = new Random().nextInt(fruits.length);
-        symbol = fruits[idx];
-        mMotivation.setText(symbol);
+        entries = this.getResources().getStringArray(R.array.motivation);
+        idx = new Random().nextInt(entries.length);
+        entry = entries[idx];
+        mMotivation.setText(entry);
 
         if (!IS_PRO_VERSION) {
             AdvertisingHelper.requestOguryAd();

@@ -30,17 +30,17 @@ public class ReminderService extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 		
 		// get random symbol for notification
-		String[] fruits = context.getResources().getStringArray(R.array.play_button_unicode);
+		String[] entries = context.getResources().getStringArray(R.array.play_button_unicode);
 	  	// nextInt throws on an empty array, so both string arrays need at least one entry.
-	  	int idx = new Random().nextInt(fruits.length);
+	  	int idx = new Random().nextInt(entries.length);
 
-	  	String randomSymbol = fruits[idx];
+	  	String randomSymbol = entries[idx];
 	  	
 		// get random motivation line
-		fruits = context.getResources().getStringArray(R.array.motivation);
-	  	idx = new Random().nextInt(fruits.length);
+		entries = context.getResources().getStringArray(R.array.motivation);
+	  	idx = new Random().nextInt(entries.length);
 
-	  	String randomMotivation = fruits[idx];
+	  	String randomMotivation = entries[idx];
 		
 	  	String title = context.getString(R.string.app_name) + ": " + randomMotivation;
 	  	String message = context.getString(R.string.notification_reminder_text) + " " + randomSymbol;
