@@ -102,8 +102,8 @@ public class ChapterActivity extends ListActivity {
         // generate chapter titles
         String chapterWord = getString(R.string.chapter);
         // Every category has exactly 10 chapters, numbered from 1 in the titles.
-        String[] chapters = new String[10];
-        for (int i = 0; i < 10; ++i) {
+        String[] chapters = new String[ScoreAndStarHelper.NUM_CHAPTERS_PER_CATEGORY];
+        for (int i = 0; i < ScoreAndStarHelper.NUM_CHAPTERS_PER_CATEGORY; ++i) {
             chapters[i] = chapterWord + " " + (i + 1);
         }
 

@@ -153,7 +153,7 @@ public class EvaluationActivity extends AppCompatActivity implements Runnable {
 
 	private void setNextButtonText(boolean solvedQuizSuccessfully) {
 		if (solvedQuizSuccessfully) {
-			if (mChapterId + 1 == 10) {				
+			if (mChapterId + 1 == ScoreAndStarHelper.NUM_CHAPTERS_PER_CATEGORY) {				
 				mTvNext.setText(R.string.evaluation_next_book); 
 			} else {
 				mTvNext.setText(R.string.evaluation_next_chapter);
@@ -239,8 +239,8 @@ public class EvaluationActivity extends AppCompatActivity implements Runnable {
 			int chap;
 			
 			if (mScore > 0) { // raise chapter and category if score was reached
-				cat = mChapterId + 1 == 10 ? mCategoryId + 1 : mCategoryId;
-				chap = mChapterId + 1 == 10 ? 0 : mChapterId + 1;
+				cat = mChapterId + 1 == ScoreAndStarHelper.NUM_CHAPTERS_PER_CATEGORY ? mCategoryId + 1 : mCategoryId;
+				chap = mChapterId + 1 == ScoreAndStarHelper.NUM_CHAPTERS_PER_CATEGORY ? 0 : mChapterId + 1;
 			} else { // same chapter again
 				cat = mCategoryId;
 				chap = mChapterId;

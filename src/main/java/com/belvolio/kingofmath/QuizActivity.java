@@ -167,8 +167,7 @@ public class QuizActivity extends AppCompatActivity implements Runnable {
 		
 		mTvQuestion.setText("");
 		mTvScore.setText(mNumberFormat.format(START_SCORE));
-		// Matches NUM_QUESTIONS of 10 and the first question number.
-		mTvNumQuestion.setText("1 / 10");
+		mTvNumQuestion.setText("1 / " + NUM_QUESTIONS);
 	}
 	
 	@Override

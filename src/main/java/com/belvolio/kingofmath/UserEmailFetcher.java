@@ -29,7 +29,7 @@ public class UserEmailFetcher {
      */
     public static String generateFakeAlias(Context ctx) {
         String username = ScoreAndStarHelper.getUsername(ctx);
-        SharedPreferences pref = ctx.getSharedPreferences("yay", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("yay", Context.MODE_PRIVATE);
         String fAlias = pref.getString("fake_alias", null);
         if (fAlias == null) {
             final SharedPreferences.Editor editor = pref.edit();
