@@ -165,7 +165,7 @@ public final class BasicTypes {
 		for (int i = 0; i < inputArray.length; i++) {
 			// The key repeats over the input through i % key.length(). Applying xor twice with the
 			// same key gives back the input. An empty key throws ArithmeticException.
-			out.append((char) (inputArray[i] ^ (int) key.charAt(i
+			out.append((char) (inputArray[i] ^ key.charAt(i
 					% key.length())));
 		}
 		return out.toString();

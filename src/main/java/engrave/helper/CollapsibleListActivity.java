@@ -115,7 +115,7 @@ public class CollapsibleListActivity extends ListActivity {
 		public void run() {
 			
 			long elapsedTicks = System.currentTimeMillis() - mMillisWhenStarted;
-			mProgress = (double) elapsedTicks / (double) mDuration;
+			mProgress = (double) elapsedTicks / mDuration;
 			
 			// Ends when progress reaches 1 - 1/scale, e.g. 0.5 for scale 2, which is 150 ms at the
 			// default 300 ms. Growing then reaches initial * 2, matching the final height initial

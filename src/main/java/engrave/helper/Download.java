@@ -152,7 +152,6 @@ public final class Download {
 	 * @return the response in plan text. may return "" is nothing was in there.
 	 */
 	public static String getContentFromHttpResponse(HttpResponse response) {
-		String result = "";
 		StringBuilder total;
 		
 		total = new StringBuilder(4096);
@@ -177,8 +176,6 @@ public final class Download {
 			return null;
 		}
 		
-		result = total.toString();
-		
-		return result;
+		return total.toString();
 	}
 }

@@ -135,9 +135,6 @@ public class CategoryActivity extends ListActivity {
 			in.putExtra(ChapterActivity.INTENT_EXTRA_CATEGORY_ID, position);
 			startActivity(in);
 
-			CategoryType cat = CategoryType.values()[position];
-			String catName = cat.toString();
-
 		} else {
 			// category inactive, offer in-app purchase of pro
 			AnalyticsApplication.trackEventLockedCategoryClicked(this);

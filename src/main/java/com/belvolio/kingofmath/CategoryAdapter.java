@@ -96,10 +96,9 @@ public class CategoryAdapter extends ArrayAdapter<String> {
 	 */
 	private int requiredScoreToUnlock(int position) {
 		// select right score
-		int requScore = mContext.getResources().getIntArray(R.array.categories_required_total_score)[position];
 		// The resource array must have an entry for every category position, or this throws
 		// ArrayIndexOutOfBoundsException.
-		return requScore;
+		return mContext.getResources().getIntArray(R.array.categories_required_total_score)[position];
 	}
 
 	@SuppressLint("NewApi")

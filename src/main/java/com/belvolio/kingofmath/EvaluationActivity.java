@@ -262,11 +262,11 @@ public class EvaluationActivity extends AppCompatActivity implements Runnable {
 	@Override
 	public void run() {
 		long now = System.currentTimeMillis();		
-		float dt = (float)(now - mFillStartTime);
+		float dt = now - mFillStartTime;
 
 		int s;
 		if (mScore > 0 && dt < FILL_DURATION) {
-			s = (int) ((dt / (float) FILL_DURATION) * mScore);
+			s = (int) ((dt / FILL_DURATION) * mScore);
 			mHandler.postDelayed(this, 32);			
 		} else {
 			s = mScore;

@@ -362,8 +362,7 @@ public class MainActivity extends AppCompatActivity {
                     PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 
                     MAIN_ACTIVITY.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                            requestCode, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                            Integer.valueOf(0));
+                            requestCode, new Intent(), 0, 0, 0);
                 }
             }
         } catch (RemoteException e) {

@@ -126,8 +126,7 @@ public class QuizActivity extends AppCompatActivity implements Runnable {
 		mTvAnswer3 = (TextView) findViewById(R.id.quiz_answer3);
 		mTvAnswer4 = (TextView) findViewById(R.id.quiz_answer4);
 		
-		View starTripletLayout; 
-		starTripletLayout = findViewById(R.id.quiz_star_triplet);
+		View starTripletLayout = findViewById(R.id.quiz_star_triplet);
 		mIvStarTriplet1 = (ImageView) starTripletLayout.findViewById(R.id.star_triplet_1);
 		mIvStarTriplet2 = (ImageView) starTripletLayout.findViewById(R.id.star_triplet_2);
 		mIvStarTriplet3 = (ImageView) starTripletLayout.findViewById(R.id.star_triplet_3);

@@ -41,7 +41,7 @@ public class ScoreAndStarHelper {
 		int overallScore = getScoreAndStarsOfGame(context)[0];
 		
 		// reaching top level needs 65% of highest score
-		double percent = overallScore / ((double) MAX_REACHABLE_SCORE * 0.65);
+		double percent = overallScore / (MAX_REACHABLE_SCORE * 0.65);
 		int pos = (int) Math.floor(percent * (levels.length - 1));
 		
 		// number is greater than array size

@@ -86,7 +86,7 @@ public class Mixed1Factory extends QuestionFactory {
 	}
 
 	private Packet addArgument(Packet p) {
-		float arg1 = (float)(mRandom.nextInt(mDifficulty * 10) + 1);
+		float arg1 = mRandom.nextInt(mDifficulty * 10) + 1;
 		Operator op = Operator.randomButNot(Operator.DIVIDE);
 
 		p.arguments.add(arg1);

@@ -35,7 +35,7 @@ public abstract class QuestionFactory {
 		String[] arr = new String[ans.size()];
 		int len = ans.size();
 		for (int i = 0; i < len; ++i)
-			arr[i] = "" + String.valueOf(ans.get(i));
+			arr[i] = String.valueOf(ans.get(i));
 		return arr;
 	}
 	

@@ -47,10 +47,8 @@ public class Question {
 	public boolean equals(Object o) {
 		// Two questions are equal when their question texts match as strings; answers and
 		// correctAnswerId are ignored. A null question on either side throws NullPointerException.
-		boolean equals =
-				(o != null && o instanceof Question && question.toString().equals(
-						((Question) o).question.toString()));
-		return equals;
+		return (o != null && o instanceof Question && question.toString().equals(
+				((Question) o).question.toString()));
 	}
 	
 	/**
