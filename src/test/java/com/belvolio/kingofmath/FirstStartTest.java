@@ -39,7 +39,7 @@ public class FirstStartTest {
 	}
 
 	/**
-	 * Job 1: the name typed at first start is saved and shown, with score 0; the tables it makes let
+	 * The name typed at first start is saved and shown, with score 0; the tables it makes let
 	 * the categories and every chapter list open.
 	 */
 	@Test

@@ -71,7 +71,7 @@ public class MainScreenTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Job 2: name, level, score, stars, motivation, Play with a symbol, pro icon; share only above 0. */
+	/** Name, level, score, stars, motivation, Play with a symbol, pro icon; share only above 0. */
 	@Test
 	public void mainScreenShowsTheSummaryAndSharesOnlyAScore() {
 		ActivityController<MainActivity> controller = start("Dan");
@@ -100,7 +100,7 @@ public class MainScreenTest {
 		assertEquals(CategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 2: after an update the hint shows instead of the summary until the next touch. */
+	/** After an update the hint shows instead of the summary until the next touch. */
 	@Test
 	public void hintAfterUpdateShowsUntilTheNextTouch() {
 		ScoreAndStarHelper.setUsername(mApp, "Eve");
@@ -119,7 +119,7 @@ public class MainScreenTest {
 		assertNotNull(main.findViewById(R.id.main_button_play).getAnimation());
 	}
 
-	/** Job 9: each menu item of the main and evaluation screens opens what it names. */
+	/** Each menu item of the main and evaluation screens opens what it names. */
 	@Test
 	public void optionsMenuOpensWhatItsItemsName() {
 		MainActivity main = start("Fay").get();
@@ -203,7 +203,7 @@ public class MainScreenTest {
 		}
 	}
 
-	/** Job 11: the billing stand-in sells nothing; a paid result sets premium and the king icon. */
+	/** The billing stand-in sells nothing; a paid result sets premium and the king icon. */
 	@Test
 	public void purchaseGoesThroughTheBillingServiceAndAPaidResultSetsPremium() {
 		MainActivity unpaid = start("Hal").get();
@@ -226,7 +226,7 @@ public class MainScreenTest {
 		assertEquals(main.getString(R.string.dialog_purchased_premium_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** Job 12: an alarm in 1-4 days posts the reminder; tapping it opens the main screen, tracked. */
+	/** An alarm in 1-4 days posts the reminder; tapping it opens the main screen, tracked. */
 	@Test
 	public void reminderAlarmPostsANotificationThatOpensTheMainScreen() throws Exception {
 		long now = System.currentTimeMillis();
@@ -256,7 +256,7 @@ public class MainScreenTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Job 13: the rate-us dialog opens the store; the like dialog holds the Facebook like button. */
+	/** The rate-us dialog opens the store; the like dialog holds the Facebook like button. */
 	@Test
 	public void rateUsAndLikeUsDialogs() throws Exception {
 		MainActivity main = start("Jon").get();
@@ -273,7 +273,7 @@ public class MainScreenTest {
 		assertTrue(like.findViewById(R.id.like_view) instanceof LikeView);
 	}
 
-	/** Job 13: from three starts on, the premium offer may come after 10 s and buys premium. */
+	/** From three starts on, the premium offer may come after 10 s and buys premium. */
 	@Test
 	public void getPremiumDialogAfterThreeStarts() throws Exception {
 		PreferenceHelper.increaseNumberOfStarts(mApp);
@@ -290,7 +290,7 @@ public class MainScreenTest {
 		assertEquals(main.getString(R.string.dialog_get_premium_message), shadowOf(offer).getMessage().toString());
 	}
 
-	/** Job 13: above a million points and ten starts, sharing is suggested once; it shares the total. */
+	/** Above a million points and ten starts, sharing is suggested once; it shares the total. */
 	@Test
 	public void suggestShareAboveAMillionSharesTheTotalOnce() {
 		for (int i = 0; i < 10; i++)
@@ -314,7 +314,7 @@ public class MainScreenTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 14: the like button is tracked; sharing a screenshot opens Facebook's share dialog. */
+	/** The like button is tracked; sharing a screenshot opens Facebook's share dialog. */
 	@Test
 	public void facebookLikeAndShareAreTracked() {
 		MainActivity main = start("Max").visible().get();

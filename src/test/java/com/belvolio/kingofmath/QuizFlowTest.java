@@ -76,7 +76,7 @@ public class QuizFlowTest {
 		return shadowOf((SoundPool) player.get(null)).wasResourcePlayed(sound);
 	}
 
-	/** Job 3: 13 categories in order with score and stars; a row opens its chapters; unlocks are announced. */
+	/** 13 categories in order with score and stars; a row opens its chapters; unlocks are announced. */
 	@Test
 	public void categoriesListInOrderAndAnnounceAnUnlock() {
 		Activity app = Robolectric.buildActivity(Activity.class).get();
@@ -126,7 +126,7 @@ public class QuizFlowTest {
 		assertNull(Robolectric.buildActivity(CategoryActivity.class).setup().get().findViewById(R.id.listactivity_with_ads_root));
 	}
 
-	/** Job 4: ten chapters with best score and stars; a chapter starts its quiz. */
+	/** Ten chapters with best score and stars; a chapter starts its quiz. */
 	@Test
 	public void chaptersShowTheirBestScoreAndStars() {
 		ScoreAndStarHelper.setScoreAndStars(RuntimeEnvironment.getApplication(), CategoryType.Powers, 0, 12345, 2);
@@ -178,7 +178,7 @@ public class QuizFlowTest {
 		assertTrue(TestState.tracked("category=evaluation, action=success, label=perfect"));
 	}
 
-	/** Job 5: a wrong answer is disabled and costs a star and 5000 points; the third one fails. */
+	/** A wrong answer is disabled and costs a star and 5000 points; the third one fails. */
 	@Test
 	public void threeWrongAnswersFailTheQuiz() throws Exception {
 		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent(QuizActivity.class, 2, 4)).setup().get();
@@ -207,7 +207,7 @@ public class QuizFlowTest {
 		assertEquals(0, evaluation.getIntExtra(EvaluationActivity.INTENT_EXTRA_STARS, -1));
 	}
 
-	/** Job 5: when the score (time) reaches 0, here through a penalty, time is up. */
+	/** When the score (time) reaches 0, here through a penalty, time is up. */
 	@Test
 	public void timeIsUpWhenTheScoreRunsOut() throws Exception {
 		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent(QuizActivity.class, 9, 9)).setup().get();
@@ -245,7 +245,7 @@ public class QuizFlowTest {
 		assertFalse(played(R.raw.failed));
 	}
 
-	/** Job 6: Next leads to the next chapter, after chapter 10 to the next category, after a failure again. */
+	/** Next leads to the next chapter, after chapter 10 to the next category, after a failure again. */
 	@Test
 	public void nextChapterNextCategoryOrTheSameAgain() {
 		int[][] cases = {
@@ -266,7 +266,7 @@ public class QuizFlowTest {
 		}
 	}
 
-	/** Job 17: a failure plays its sound, and no sound plays when sound is off. */
+	/** A failure plays its sound, and no sound plays when sound is off. */
 	@Test
 	public void failedSoundRespectsTheSoundSetting() throws Exception {
 		Intent failed = intent(EvaluationActivity.class, 1, 1).putExtra(EvaluationActivity.INTENT_EXTRA_SUCCESS, false);
@@ -280,7 +280,7 @@ public class QuizFlowTest {
 	}
 
 	/**
-	 * Job 6: Next from the evaluation replays through a new quiz; back returns to the chapter list of
+	 * Next from the evaluation replays through a new quiz; back returns to the chapter list of
 	 * that quiz's category, also when an older list of another category is below it.
 	 */
 	@Test
